@@ -1,0 +1,8 @@
+package uz.eskishahar.app.aktsverki;
+
+/**
+ * Holds a single constant, _all, whose value is 0.
+ */
+public class BR {
+  public static final int _all = 0;
+}
