@@ -112,14 +112,14 @@ public class SverkaAdapter extends ArrayAdapter<Rows> {
 
     /**
      * new BigDecimal(double) keeps the exact binary value of the double. Rounding is half-up to
-     * two places, e.g. 12.3 gives "12.30".
+     * two places with a decimal comma, e.g. 12.3 gives "12,30".
      */
     public static String fokrd(double x){
         BigDecimal y = new BigDecimal(x);
 
 
         String s = String.valueOf(y.setScale(2, BigDecimal.ROUND_HALF_UP));
-        replaceAll(s, ".", ",");
+        s = replaceAll(s, ".", ",");
 
         return s;
     }

@@ -202,16 +202,16 @@ public class ThirdActivity extends AppCompatActivity {
 
     /**
      * Formats with two decimals, rounding half up. new BigDecimal(double) takes the exact binary
-     * value, so 0.125 becomes "0.13" but 2.675 (stored as 2.67499...) becomes "2.67". NaN or
+     * value, so 0.125 becomes "0,13" but 2.675 (stored as 2.67499...) becomes "2,67". NaN or
      * infinite input throws NumberFormatException.
      */
     public static String fokrd(double number) {
         BigDecimal d = new BigDecimal(number);
         d = d.setScale(2, BigDecimal.ROUND_HALF_UP);
-        // Scale 2 keeps toString in plain notation, so the result always has a '.' and two
-        // fraction digits, e.g. 1234.5 gives "1234.50".
+        // Scale 2 keeps toString in plain notation, so the result always has a ',' and two
+        // fraction digits, e.g. 1234.5 gives "1234,50".
         String num = String.valueOf(d);
-        replaceAll(num, ".", ",");
+        num = replaceAll(num, ".", ",");
         return num;
     }
 
