@@ -41,7 +41,10 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        show(launcher);
+        if (!launcher.isFinishing()) {
+            show(launcher);
+            return;
+        }
 
         ActivityController<MainActivity> login = Robolectric.buildActivity(MainActivity.class, next(launcher));
         MainActivity main = login.get();
