@@ -137,7 +137,8 @@ public class CustomsServer {
         }
         BigDecimal balance = BigDecimal.ZERO;
         for (JsonElement element : entries(request, LocalDate.parse(text(request, "data2"), DATE))) {
-            balance = balance.add(amount(element.getAsJsonObject(), "kre")).subtract(amount(element.getAsJsonObject(), "deb"));
+            JsonObject entry = element.getAsJsonObject();
+            balance = balance.add(amount(entry, "kre")).subtract(amount(entry, "deb"));
         }
         JsonObject reply = result(0, "OK");
         reply.addProperty("sum", plain(balance));

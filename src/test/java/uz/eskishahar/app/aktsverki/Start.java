@@ -3,6 +3,7 @@ package uz.eskishahar.app.aktsverki;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -57,7 +58,7 @@ public class Start {
         ((EditText) main.findViewById(R.id.edit_text_password)).setText(System.getProperty("password", ""));
         main.findViewById(R.id.login_button).performClick();
         waitWhileVisible(main, R.id.loading_spinner);
-        Intent loggedIn = shadowOf(main).getNextStartedActivity();
+        Intent loggedIn = next(main);
         if (loggedIn == null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             return;
@@ -74,8 +75,9 @@ public class Start {
         second.findViewById(R.id.download).performClick();
         waitWhileVisible(second, R.id.loading_circle);
         show(second);
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            System.out.println("Alert: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        if (alert != null) {
+            System.out.println("Alert: " + shadowOf(alert).getMessage());
             return;
         }
 
