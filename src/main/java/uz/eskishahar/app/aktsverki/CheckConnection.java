@@ -25,9 +25,11 @@ public class CheckConnection extends AppCompatActivity {
         boolean isConnected = false;
 
         // Only a CONNECTED state on mobile or Wi-Fi counts. Any other state, such as CONNECTING,
-        // leaves isConnected false.
-        if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ) {
+        // or a network type that the device lacks (null info), leaves isConnected false.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
             //we are connected to a network
             isConnected=true;
         }

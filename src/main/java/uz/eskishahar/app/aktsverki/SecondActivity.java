@@ -38,6 +38,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -441,6 +442,11 @@ fromDateButton.setOnClickListener(new View.OnClickListener() {
             public void onResponse(final Call<SumDataResponse> call, final Response<SumDataResponse> response) {
 
                 sumDataResponse = response.body();
+                // body() is null for non-2xx replies: handled as a failure.
+                if (sumDataResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String sum = sumDataResponse.getSum();
 
                 // Zero and positive sums are shown in black, negative ones in red.
@@ -463,7 +469,7 @@ fromDateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onFailure(final Call<SumDataResponse> call, final Throwable t) {
-                // Network errors, timeouts and conversion errors all end here. The previously
+                // Network errors, timeouts, conversion errors and non-2xx replies all end here. The previously
                 // shown sum text is left unchanged.
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), R.string.no_internet_or_server, Toast.LENGTH_LONG).show();
@@ -494,13 +500,18 @@ fromDateButton.setOnClickListener(new View.OnClickListener() {
 
     /**
      * Splits the text into groups of three characters counted from the right, each group followed
-     * by a space. It works purely on characters, so any sign or separator is grouped like a digit.
+     * by a space. Apart from a leading minus sign, it works purely on characters, so any separator
+     * is grouped like a digit.
      */
     public static String formatDecimal5(String in)
     {
         String result = "";
         String out = "";
         String in2 = String.valueOf(in);
+        // A minus sign stays on the first group of digits.
+        if (in2.startsWith("-")) {
+            return "-" + formatDecimal5(in2.substring(1));
+        }
         int len = in2.length();
 
         // A leading group of 1 or 2 characters covers a length that is not a multiple of three.

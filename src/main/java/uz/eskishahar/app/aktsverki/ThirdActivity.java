@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -133,6 +135,11 @@ public class ThirdActivity extends AppCompatActivity {
             public void onResponse(Call<SverkaDataResponse> call, Response<SverkaDataResponse> response) {
 
                 sverkaDataResponse = response.body();
+                // body() is null for non-2xx replies: handled as a failure.
+                if (sverkaDataResponse == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Each server figure fills two cells: the debit column on the scc side and the
                 // credit column on the user side, and the reverse for credit figures. Renaming a
                 // field means updating both views.
@@ -190,13 +197,16 @@ public class ThirdActivity extends AppCompatActivity {
                 adapter = new SverkaAdapter(getApplicationContext(), R.layout.list_item, arrayList);
                 listView.setAdapter(adapter);
 
-                // The progress bar shown in onCreate is hidden only here, after the list has its
-                // adapter.
+                // The progress bar shown in onCreate is hidden here, after the list has its
+                // adapter, or in onFailure.
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onFailure(Call<SverkaDataResponse> call, Throwable t) { }
+            public void onFailure(Call<SverkaDataResponse> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.no_internet_or_server, Toast.LENGTH_LONG).show();
+            }
         });
     }
 

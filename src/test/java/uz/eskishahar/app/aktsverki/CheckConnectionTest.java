@@ -26,6 +26,13 @@ public class CheckConnectionTest {
 
         assertEquals(MainActivity.class.getName(), Start.next(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // A Wi-Fi-only device has no mobile network info.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity = Robolectric.buildActivity(CheckConnection.class).setup().get();
+        assertEquals(MainActivity.class.getName(), Start.next(activity).getComponent().getClassName());
     }
 
     @Test

@@ -91,11 +91,17 @@ public class SecondActivityTest {
     }
 
     @Test
-    public void transportFailureShowsAToast() throws Exception {
-        server.shutdown();
-
+    public void httpErrorOrTransportFailureShowsAToast() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
         download(0, "01.01.2025", "31.12.2025");
 
+        assertEquals(activity.getString(R.string.no_internet_or_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_circle).getVisibility());
+
+        server.shutdown();
+        download(0, "01.01.2025", "31.12.2025");
+
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.no_internet_or_server), ShadowToast.getTextOfLatestToast());
         assertEquals("", result.getText().toString());
     }

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -39,12 +40,7 @@ public class ThirdActivityTest {
         assertEquals(colour, ((TextView) row.findViewById(id)).getCurrentTextColor());
     }
 
-    @Test
-    public void statementFillsTheBalancesAndTheDocumentRows() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"resultcode\":0,\"deb_nach\":0,\"kre_nach\":500000,\"deb_itog\":1950000.5,"
-                + "\"kre_itog\":1000000,\"deb_kon\":450000.5,\"kre_kon\":0,\"rows\":["
-                + "{\"data\":\"15.01.2025\",\"tip_doc\":\"Customs declaration\",\"n_doc\":\"1726/7\",\"deb\":1200000,\"kre\":0},"
-                + "{\"data\":\"03.02.2025\",\"tip_doc\":\"Payment order\",\"n_doc\":\"12\",\"deb\":0,\"kre\":1000000}]}"));
+    ThirdActivity open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdActivity.class)
                 .putExtra("keyUserName", "Alisher Karimov")
                 .putExtra("keyUserLogon", "alisher")
@@ -59,6 +55,31 @@ public class ThirdActivityTest {
         activity.urlSverkaData = server.url("/sverka/").toString();
         controller.setup();
         Start.waitWhileVisible(activity, R.id.loading_sverka);
+        return activity;
+    }
+
+    @Test
+    public void httpErrorOrTransportFailureHidesTheProgressWithAToast() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        ThirdActivity activity = open();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_sverka).getVisibility());
+        assertEquals(activity.getString(R.string.no_internet_or_server), ShadowToast.getTextOfLatestToast());
+
+        server.shutdown();
+        activity = open();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_sverka).getVisibility());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void statementFillsTheBalancesAndTheDocumentRows() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"resultcode\":0,\"deb_nach\":0,\"kre_nach\":500000,\"deb_itog\":1950000.5,"
+                + "\"kre_itog\":1000000,\"deb_kon\":450000.5,\"kre_kon\":0,\"rows\":["
+                + "{\"data\":\"15.01.2025\",\"tip_doc\":\"Customs declaration\",\"n_doc\":\"1726/7\",\"deb\":1200000,\"kre\":0},"
+                + "{\"data\":\"03.02.2025\",\"tip_doc\":\"Payment order\",\"n_doc\":\"12\",\"deb\":0,\"kre\":1000000}]}"));
+        ThirdActivity activity = open();
 
         assertEquals("{\"login\":\"alisher\",\"passw\":\"sverka2025\",\"inn\":\"301234567\",\"ugtk_id\":\"1726\","
                 + "\"data1\":\"01.01.2025\",\"data2\":\"31.12.2025\"}", server.takeRequest().getBody().readUtf8());
