@@ -469,8 +469,8 @@ fromDateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onFailure(final Call<SumDataResponse> call, final Throwable t) {
-                // Network errors, timeouts, conversion errors and non-2xx replies all end here. The previously
-                // shown sum text is left unchanged.
+                // Network errors, timeouts, conversion errors and non-2xx replies all end here. The
+                // previously shown sum text is left unchanged.
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), R.string.no_internet_or_server, Toast.LENGTH_LONG).show();
             }

@@ -45,18 +45,11 @@ public class MainActivityTest {
         controller.setup();
     }
 
-    void logIn(String login, String password) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.edit_text_login)).setText(login);
-        ((EditText) activity.findViewById(R.id.edit_text_password)).setText(password);
-        activity.findViewById(R.id.login_button).performClick();
-        Start.waitWhileVisible(activity, R.id.loading_spinner);
-    }
-
     @Test
     public void rightPasswordOpensTheSecondScreen() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"resultcode\":0,\"name\":\"Alisher Karimov\",\"inn\":\"301234567\"}"));
 
-        logIn(" alisher ", "sverka2025");
+        Start.logIn(activity, " alisher ", "sverka2025");
 
         assertEquals("{\"login\":\"alisher\",\"passwd\":\"sverka2025\"}", server.takeRequest().getBody().readUtf8());
         Intent next = Start.next(activity);
@@ -70,10 +63,10 @@ public class MainActivityTest {
 
     @Test
     public void emptyFieldsGetAnErrorAndNoRequest() throws Exception {
-        logIn("  ", "secret");
+        Start.logIn(activity, "  ", "secret");
         assertEquals(activity.getString(R.string.no_login), ((EditText) activity.findViewById(R.id.edit_text_login)).getError().toString());
 
-        logIn("alisher", "");
+        Start.logIn(activity, "alisher", "");
         assertEquals(activity.getString(R.string.no_password), ((EditText) activity.findViewById(R.id.edit_text_password)).getError().toString());
         assertEquals(0, server.getRequestCount());
     }
@@ -85,7 +78,7 @@ public class MainActivityTest {
         for (int attempt = 1; attempt <= 3; attempt++) {
             assertTrue(button.isClickable());
             server.enqueue(new MockResponse().setBody("{\"resultcode\":1,\"resultnote\":\"wrong\"}"));
-            logIn("alisher", "wrong");
+            Start.logIn(activity, "alisher", "wrong");
             assertEquals(activity.getString(R.string.wrong_password), ShadowToast.getTextOfLatestToast());
         }
         assertFalse(button.isClickable());
@@ -104,7 +97,7 @@ public class MainActivityTest {
     public void replyWithoutABodyShowsTheServerErrorDialog() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
 
-        logIn("alisher", "sverka2025");
+        Start.logIn(activity, "alisher", "sverka2025");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -116,7 +109,7 @@ public class MainActivityTest {
     public void noConnectionShowsAToast() throws Exception {
         server.shutdown();
 
-        logIn("alisher", "sverka2025");
+        Start.logIn(activity, "alisher", "sverka2025");
 
         assertEquals(activity.getString(R.string.no_internet_or_server), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_spinner).getVisibility());

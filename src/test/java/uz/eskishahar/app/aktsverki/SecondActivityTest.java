@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -52,21 +51,13 @@ public class SecondActivityTest {
         result = activity.findViewById(R.id.result_sum);
     }
 
-    void download(int region, String from, String to) throws InterruptedException {
-        ((Spinner) activity.findViewById(R.id.spinner_huduiylar)).setSelection(region);
-        ((TextView) activity.findViewById(R.id.from_date)).setText(from);
-        ((TextView) activity.findViewById(R.id.to_date)).setText(to);
-        activity.findViewById(R.id.download).performClick();
-        Start.waitWhileVisible(activity, R.id.loading_circle);
-    }
-
     @Test
     public void downloadShowsTheBalanceSumBlackOrRed() throws Exception {
         assertEquals("Alisher Karimov", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
         assertEquals(activity.getString(R.string.tin) + " 301234567", ((TextView) activity.findViewById(R.id.user_inn)).getText().toString());
         server.enqueue(new MockResponse().setBody("{\"resultcode\":0,\"sum\":\"1234567\"}"));
 
-        download(14, "01.01.2025", "31.12.2025");
+        Start.download(activity, 14, "01.01.2025", "31.12.2025");
 
         assertEquals("{\"login\":\"alisher\",\"passw\":\"sverka2025\",\"inn\":\"301234567\",\"ugtk_id\":\"1727\","
                 + "\"data1\":\"01.01.2025\",\"data2\":\"31.12.2025\"}", server.takeRequest().getBody().readUtf8());
@@ -74,7 +65,7 @@ public class SecondActivityTest {
         assertEquals(Color.BLACK, result.getCurrentTextColor());
 
         server.enqueue(new MockResponse().setBody("{\"resultcode\":0,\"sum\":\"-500\"}"));
-        download(9, "01.01.2025", "01.01.2025");
+        Start.download(activity, 9, "01.01.2025", "01.01.2025");
 
         assertTrue(server.takeRequest().getBody().readUtf8().contains("\"ugtk_id\":\"1735\""));
         assertEquals(Color.parseColor("#FF0B0B"), result.getCurrentTextColor());
@@ -82,10 +73,10 @@ public class SecondActivityTest {
 
     @Test
     public void datesInTwoYearsOrReversedShowAnAlertAndSendNothing() throws Exception {
-        download(0, "31.12.2024", "01.01.2025");
+        Start.download(activity, 0, "31.12.2024", "01.01.2025");
         assertEquals(activity.getString(R.string.before_2016), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        download(0, "10.05.2025", "01.05.2025");
+        Start.download(activity, 0, "10.05.2025", "01.05.2025");
         assertEquals(activity.getString(R.string.before), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(0, server.getRequestCount());
     }
@@ -93,13 +84,13 @@ public class SecondActivityTest {
     @Test
     public void httpErrorOrTransportFailureShowsAToast() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
-        download(0, "01.01.2025", "31.12.2025");
+        Start.download(activity, 0, "01.01.2025", "31.12.2025");
 
         assertEquals(activity.getString(R.string.no_internet_or_server), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_circle).getVisibility());
 
         server.shutdown();
-        download(0, "01.01.2025", "31.12.2025");
+        Start.download(activity, 0, "01.01.2025", "31.12.2025");
 
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.no_internet_or_server), ShadowToast.getTextOfLatestToast());
@@ -110,7 +101,7 @@ public class SecondActivityTest {
     public void checkedBoxOpensTheFullStatementInstead() throws Exception {
         ((CheckBox) activity.findViewById(R.id.chekbox)).setChecked(true);
 
-        download(10, "01.01.2025", "31.03.2025");
+        Start.download(activity, 10, "01.01.2025", "31.03.2025");
 
         Intent statement = Start.next(activity);
         assertEquals(ThirdActivity.class.getName(), statement.getComponent().getClassName());

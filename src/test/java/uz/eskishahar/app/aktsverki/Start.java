@@ -54,10 +54,7 @@ public class Start {
         if (System.getProperty("login") == null) {
             return;
         }
-        ((EditText) main.findViewById(R.id.edit_text_login)).setText(System.getProperty("login"));
-        ((EditText) main.findViewById(R.id.edit_text_password)).setText(System.getProperty("password", ""));
-        main.findViewById(R.id.login_button).performClick();
-        waitWhileVisible(main, R.id.loading_spinner);
+        logIn(main, System.getProperty("login"), System.getProperty("password", ""));
         Intent loggedIn = next(main);
         if (loggedIn == null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
@@ -69,11 +66,7 @@ public class Start {
         second.urlSumData = server + "sum/";
         choose.setup();
         String today = ((TextView) second.findViewById(R.id.from_date)).getText().toString();
-        ((TextView) second.findViewById(R.id.from_date)).setText(System.getProperty("from", today));
-        ((TextView) second.findViewById(R.id.to_date)).setText(System.getProperty("to", today));
-        ((Spinner) second.findViewById(R.id.spinner_huduiylar)).setSelection(Integer.parseInt(System.getProperty("region", "0")));
-        second.findViewById(R.id.download).performClick();
-        waitWhileVisible(second, R.id.loading_circle);
+        download(second, Integer.parseInt(System.getProperty("region", "0")), System.getProperty("from", today), System.getProperty("to", today));
         show(second);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         if (alert != null) {
@@ -89,6 +82,23 @@ public class Start {
         waitWhileVisible(statement.get(), R.id.loading_sverka);
         shadowOf((ListView) statement.get().findViewById(R.id.listView)).populateItems();
         show(statement.get());
+    }
+
+    /** Fills in the login form, presses the button and waits for the reply. */
+    static void logIn(MainActivity main, String login, String password) throws InterruptedException {
+        ((EditText) main.findViewById(R.id.edit_text_login)).setText(login);
+        ((EditText) main.findViewById(R.id.edit_text_password)).setText(password);
+        main.findViewById(R.id.login_button).performClick();
+        waitWhileVisible(main, R.id.loading_spinner);
+    }
+
+    /** Picks the region (its place in the list) and the dates, presses Download and waits for the reply. */
+    static void download(SecondActivity second, int region, String from, String to) throws InterruptedException {
+        ((Spinner) second.findViewById(R.id.spinner_huduiylar)).setSelection(region);
+        ((TextView) second.findViewById(R.id.from_date)).setText(from);
+        ((TextView) second.findViewById(R.id.to_date)).setText(to);
+        second.findViewById(R.id.download).performClick();
+        waitWhileVisible(second, R.id.loading_circle);
     }
 
     static Intent next(Activity activity) {
