@@ -19,7 +19,7 @@ public class CheckConnection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.no_internet);
 
-        refreshButton = (LinearLayout) findViewById(R.id.refresh_button);
+        refreshButton = findViewById(R.id.refresh_button);
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isConnected = false;

@@ -73,14 +73,14 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        loginEdit = (EditText) findViewById(R.id.edit_text_login);
-        passwordEdit = (EditText) findViewById(R.id.edit_text_password);
-        loginButton = (LinearLayout) findViewById(R.id.login_button);
-        alertText = (TextView) findViewById(R.id.alert_text);
-        timerView = (TextView) findViewById(R.id.timer);
+        loginEdit = findViewById(R.id.edit_text_login);
+        passwordEdit = findViewById(R.id.edit_text_password);
+        loginButton = findViewById(R.id.login_button);
+        alertText = findViewById(R.id.alert_text);
+        timerView = findViewById(R.id.timer);
         progressBar = findViewById(R.id.loading_spinner);
 
-        registerButton = (TextView) findViewById(R.id.registration);
+        registerButton = findViewById(R.id.registration);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         final Dialog dialog=new Dialog(MainActivity.this,R.style.AppBaseTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.server_error);
-        ImageView closeDialog = (ImageView) dialog.findViewById(R.id.close_button);
+        ImageView closeDialog = dialog.findViewById(R.id.close_button);
         closeDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,7 +92,7 @@ public class SecondActivity extends  AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -107,17 +107,17 @@ public class SecondActivity extends  AppCompatActivity {
 
         //находим текст юзера и ИНН
 
-userNameText = (TextView) findViewById(R.id.user_name);
-        userInnText = (TextView) findViewById(R.id.user_inn);
+userNameText = findViewById(R.id.user_name);
+        userInnText = findViewById(R.id.user_inn);
 
 userNameText.setText(userName);
 userInnText.setText(getString(R.string.tin)+" "+ userInn);
 
-        resultSum = (TextView) findViewById(R.id.result_sum);
-        fromDateButton = (LinearLayout) findViewById(R.id.from_date_button);
-        toDateButton = (LinearLayout) findViewById(R.id.to_date_button);
-        progressBar = (ProgressBar) findViewById(R.id.loading_circle);
-        checkBox = (CheckBox)findViewById(R.id.chekbox);
+        resultSum = findViewById(R.id.result_sum);
+        fromDateButton = findViewById(R.id.from_date_button);
+        toDateButton = findViewById(R.id.to_date_button);
+        progressBar = findViewById(R.id.loading_circle);
+        checkBox = findViewById(R.id.chekbox);
 
         // This must run before any download click, because sumData reads this field as the base
         // URL. If decrypt throws, the field keeps its encrypted text.
@@ -133,16 +133,16 @@ userInnText.setText(getString(R.string.tin)+" "+ userInn);
                 android.R.layout.simple_spinner_item, mStringArray);
         //сам spinner
         adapter.setDropDownViewResource(android.R.layout. simple_spinner_dropdown_item);
-        spinner = (Spinner) findViewById(R.id.spinner_huduiylar);
+        spinner = findViewById(R.id.spinner_huduiylar);
         spinner.setAdapter(adapter);
         // Starts as the spinner's first entry. The download handler reads the spinner again, so a
         // later choice replaces this value.
         pickedRegion = spinner.getSelectedItem().toString();
 
         //Находим поля даты
-        fromDate = (TextView)findViewById(R.id.from_date);
-        toDate = (TextView)findViewById(R.id.to_date);
-        downloadButton = (Button)findViewById(R.id.download);
+        fromDate = findViewById(R.id.from_date);
+        toDate = findViewById(R.id.to_date);
+        downloadButton = findViewById(R.id.download);
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

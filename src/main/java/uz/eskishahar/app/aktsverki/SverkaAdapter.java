@@ -45,28 +45,28 @@ public class SverkaAdapter extends ArrayAdapter<Rows> {
         Rows row = getItem(position);
 
         // Lookup view for data population
-        TextView date = (TextView) convertView.findViewById(R.id.date_of_sverka);
+        TextView date = convertView.findViewById(R.id.date_of_sverka);
         // Populate the data into the template view using the data object
         date.setText(row.getData());
 
 
         // Lookup view for data population
-        TextView numberOfDoc = (TextView) convertView.findViewById(R.id.number_of_doc);
+        TextView numberOfDoc = convertView.findViewById(R.id.number_of_doc);
         // Populate the data into the template view using the data object
         numberOfDoc.setText(row.getN_doc());
 
 
         // Lookup view for data population
-        TextView docType = (TextView) convertView.findViewById(R.id.doc_type);
+        TextView docType = convertView.findViewById(R.id.doc_type);
         // Populate the data into the template view using the data object
         docType.setText(row.getTip_doc());
 
         // Lookup view for data population
-        TextView debSccUser = (TextView) convertView.findViewById(R.id.deb_scc);
+        TextView debSccUser = convertView.findViewById(R.id.deb_scc);
 
         // credUser repeats the deb amount shown in debSccUser. Both take the red shade when that
         // amount is exactly zero and black otherwise.
-        TextView credUser = (TextView) convertView.findViewById(R.id.kredit_user);
+        TextView credUser = convertView.findViewById(R.id.kredit_user);
         if (row.getDeb().doubleValue() == 0.0){
             debSccUser.setTextColor(Color.parseColor("#AD3E3A"));
             credUser.setTextColor(Color.parseColor("#AD3E3A"));
@@ -85,10 +85,10 @@ public class SverkaAdapter extends ArrayAdapter<Rows> {
 
 
         // Lookup view for data population
-        TextView kreSccUser = (TextView) convertView.findViewById(R.id.kre_scc);
+        TextView kreSccUser = convertView.findViewById(R.id.kre_scc);
 
         // debUser repeats the kre amount shown in kreSccUser, coloured by the same zero rule.
-        TextView debUser = (TextView) convertView.findViewById(R.id.debet_user);
+        TextView debUser = convertView.findViewById(R.id.debet_user);
         if (row.getKre().doubleValue() == 0.0){
             kreSccUser.setTextColor(Color.parseColor("#AD3E3A"));
             debUser.setTextColor(Color.parseColor("#AD3E3A"));

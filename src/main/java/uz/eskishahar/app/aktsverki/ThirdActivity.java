@@ -91,24 +91,24 @@ public class ThirdActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        userNameView = (TextView) findViewById(R.id.user_name_sverka);
-        regionNameView = (TextView) findViewById(R.id.region_name);
-        saldoFromDateView = (TextView) findViewById(R.id.from_date_sverka);
-        saldoToDateView = (TextView) findViewById(R.id.to_date_sverka);
-        userDebFromDateView = (TextView) findViewById(R.id.deb_nach_user);
-        userKreFromDateView = (TextView) findViewById(R.id.kre_nach_user);
-        sccDebFromDateView = (TextView) findViewById(R.id.deb_nach_scc);
-        sccKreFromDateView = (TextView) findViewById(R.id.kre_nach_scc);
-        userDebToDateView = (TextView) findViewById(R.id.deb_kon_user);
-        userKreToDateView = (TextView) findViewById(R.id.kre_kon_user);
-        sccDebToDateView = (TextView) findViewById(R.id.deb_kon_scc);
-        sccKreToDateView = (TextView) findViewById(R.id.kre_kon_scc);
-        userDebItogView = (TextView) findViewById(R.id.deb_itog_user);
-        userKreItogView = (TextView) findViewById(R.id.kre_itog_user);
-        sccDebItogView = (TextView) findViewById(R.id.deb_itog_scc);
-        sccKreItogView = (TextView) findViewById(R.id.kre_itog_scc);
-        listView = (ListView) findViewById(R.id.listView);
-        progressBar = (ProgressBar) findViewById(R.id.loading_sverka);
+        userNameView = findViewById(R.id.user_name_sverka);
+        regionNameView = findViewById(R.id.region_name);
+        saldoFromDateView = findViewById(R.id.from_date_sverka);
+        saldoToDateView = findViewById(R.id.to_date_sverka);
+        userDebFromDateView = findViewById(R.id.deb_nach_user);
+        userKreFromDateView = findViewById(R.id.kre_nach_user);
+        sccDebFromDateView = findViewById(R.id.deb_nach_scc);
+        sccKreFromDateView = findViewById(R.id.kre_nach_scc);
+        userDebToDateView = findViewById(R.id.deb_kon_user);
+        userKreToDateView = findViewById(R.id.kre_kon_user);
+        sccDebToDateView = findViewById(R.id.deb_kon_scc);
+        sccKreToDateView = findViewById(R.id.kre_kon_scc);
+        userDebItogView = findViewById(R.id.deb_itog_user);
+        userKreItogView = findViewById(R.id.kre_itog_user);
+        sccDebItogView = findViewById(R.id.deb_itog_scc);
+        sccKreItogView = findViewById(R.id.kre_itog_scc);
+        listView = findViewById(R.id.listView);
+        progressBar = findViewById(R.id.loading_sverka);
 
         userNameView.setText(userName);
         regionNameView.setText(pickedRegion);
