@@ -24,7 +24,6 @@ public class FourthActivity {
     }
 
     private static Key generateKey() throws Exception {
-        Key key = new SecretKeySpec(KEY.getBytes(), ALGORITHM);
-        return key;
+        return new SecretKeySpec(KEY.getBytes(), ALGORITHM);
     }
 }

@@ -542,7 +542,6 @@ fromDateButton.setOnClickListener(new View.OnClickListener() {
     public static boolean plusMinus(String sum){
 
         Double dn = Double.parseDouble(sum);
-        dn = Double.valueOf(dn);
         if (dn >= 0){
             return true;
         }

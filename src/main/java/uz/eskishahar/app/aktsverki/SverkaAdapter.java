@@ -148,8 +148,7 @@ public class SverkaAdapter extends ArrayAdapter<Rows> {
             }
 
         }
-        String s2 = line;
-        return s2;
+        return line;
     }
 
     /**
