@@ -247,22 +247,22 @@ public class ThirdActivity extends AppCompatActivity {
 
     // Splits the string into groups of three characters from the right, separated by spaces
     public static String formatDecimal5(String amount) {
-        String result = String.valueOf(amount);
-        String Prefix = "";
-        int len = result.length();
+        String text = String.valueOf(amount);
+        String prefix = "";
+        int len = text.length();
         if (len % 3 == 2) {
-            Prefix = result.substring(0,2) + " ";
+            prefix = text.substring(0,2) + " ";
         }
         if (len % 3 == 1) {
-            Prefix = result.substring(0,1) + " ";
+            prefix = text.substring(0,1) + " ";
         }
-        int i = len;
-        String result1 = "";
+        int end = len;
+        String groups = "";
         for (int k = 1; k <= len / 3; k++) {
-            result1 = result.substring(i - 3, i) + " " + result1;
-            i = i - 3;
+            groups = text.substring(end - 3, end) + " " + groups;
+            end = end - 3;
         }
-        return Prefix + result1;
+        return prefix + groups;
     }
 
     @Override
